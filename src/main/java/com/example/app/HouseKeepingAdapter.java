@@ -3,6 +3,8 @@ package com.example.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +16,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONException;
@@ -203,5 +213,45 @@ class HouseKeepingAdapter extends RecyclerView.Adapter<HouseKeepingAdapter.ViewH
 
     public interface OnItemClickListener {
         void onItemClick(String item);
+    }
+
+    /**
+     * Posts a cleaning status body to rest_room_service off the main thread and logs the reply.
+     */
+    private static class PostDataTask extends AsyncTask<String, Void, String> {
+        private static final String TAG = "HouseKeepingAdapter";
+
+        @Override
+        protected String doInBackground(String... params) {
+            String endpoint = "https://" + MainActivity.serverURL + "/app_api/rest_room_service/";
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(endpoint).openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream os = conn.getOutputStream()) {
+                    os.write(params[0].getBytes(StandardCharsets.UTF_8));
+                }
+                int responseCode = conn.getResponseCode();
+                InputStream is = responseCode == HttpURLConnection.HTTP_OK ?
+                        conn.getInputStream() : conn.getErrorStream();
+                StringBuilder result = new StringBuilder();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                    }
+                }
+                return result.toString();
+            } catch (IOException e) {
+                Log.e(TAG, "Error: " + e.getMessage());
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String response) {
+            Log.d(TAG, "Response: " + response);
+        }
     }
 }

@@ -138,6 +138,9 @@ public class LoginActivity extends AppCompatActivity {
                 String enteredServerURL = serverUrlInput.getText().toString();
                 String enteredDbName = dbNameInput.getText().toString();
                 saveCachedVariable(enteredServerURL, enteredDbName);
+                serverURL = enteredServerURL;
+                dbName = enteredDbName;
+                new FetchUserRecordsTask().execute();
                 Toast.makeText(LoginActivity.this, "Server URL and Business Name saved successfully", Toast.LENGTH_SHORT).show();
             }
         });

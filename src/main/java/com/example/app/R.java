@@ -94,6 +94,7 @@ public final class R {
         public static final int advance_txt = 2131230803;
         public static final int app_bar_main = 2131230813;
         public static final int autoCompleteProductName = 2131230819;
+        public static final int bookingsButton = 2131231337;
         public static final int btnDND = 2131230833;
         public static final int btnNo = 2131230834;
         public static final int btnYes = 2131230835;
@@ -137,6 +138,7 @@ public final class R {
         public static final int grand_total_amt_ent = 2131230976;
         public static final int headerTextView = 2131230982;
         public static final int heading_text = 2131230984;
+        public static final int houseKeepingButton = 2131231338;
         public static final int imageView = 2131230996;
         public static final int inv_type_layout = 2131231001;
         public static final int inv_type_spinner = 2131231002;
@@ -176,7 +178,9 @@ public final class R {
         public static final int report1 = 2131231172;
         public static final int report2 = 2131231173;
         public static final int report3 = 2131231174;
+        public static final int restaurantButton = 2131231339;
         public static final int roomNameTextView = 2131231181;
+        public static final int roomServiceButton = 2131231340;
         public static final int room_name_ent = 2131231182;
         public static final int rooms_header = 2131231183;
         public static final int searchBtn = 2131231196;

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.example.app.FetchDataTask;
+import com.example.app.MainActivity;
 import com.example.app.R;
 
 import java.io.BufferedOutputStream;
