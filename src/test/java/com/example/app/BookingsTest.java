@@ -110,8 +110,7 @@ public class BookingsTest {
         searchAndType("2", "");
         bookings.findViewById(R.id.post_button).performClick();
         TestServer.waitUntil(() -> server.count("POST /app_api/bookings_info/") == 1);
-        Thread.sleep(300);
-        TestServer.waitUntil(() -> true);
+        TestServer.settle();
         assertEquals(0, server.count("GET /app_api/generate-pdf/"));
         assertFalse(invoice.exists());
         assertNull(shadowOf(bookings).getNextStartedActivity());

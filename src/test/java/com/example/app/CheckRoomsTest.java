@@ -56,7 +56,7 @@ public class CheckRoomsTest {
     }
 
     @Test
-    public void aRoomWithoutBookingShowsTheErrorAndAnEmptyNameSendsNothing() throws Exception {
+    public void aRoomWithoutBookingShowsTheErrorAndAnEmptyNameSendsNothing() {
         server.answer("/app_api/get_room_with_name/101/", 200,
                 "{\"room_record\":{\"name\":\"Sara Khan\",\"no_of_persons\":\"2\",\"invoice\":1001}}");
         search("101");
@@ -68,8 +68,7 @@ public class CheckRoomsTest {
 
         int before = server.requests.size();
         search("");
-        Thread.sleep(200);
-        TestServer.waitUntil(() -> true);
+        TestServer.settle();
         assertEquals(before, server.requests.size());
     }
 

@@ -77,8 +77,7 @@ public class HouseKeepingTest {
         assertEquals("102|", dnd.getJSONObject("data").getString("dirty_rooms_name"));
 
         press("202").findViewById(R.id.btnNo).performClick();
-        Thread.sleep(200);
-        TestServer.waitUntil(() -> true);
+        TestServer.settle();
         assertEquals(2, server.count("POST /app_api/rest_room_service/"));
     }
 
