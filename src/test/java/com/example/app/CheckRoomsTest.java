@@ -31,6 +31,8 @@ public class CheckRoomsTest {
     @Before
     public void setUp() throws Exception {
         server = new TestServer();
+        server.answer("/app_api/get_room_with_name/101/", 200,
+                "{\"room_record\":{\"name\":\"Sara Khan\",\"no_of_persons\":\"2\",\"invoice\":1001}}");
         server.signIn();
         Restaurant restaurant = Robolectric.buildActivity(Restaurant.class).setup().get();
         restaurant.findViewById(R.id.checkRoom).performClick();
@@ -46,8 +48,6 @@ public class CheckRoomsTest {
 
     @Test
     public void aBookedRoomShowsItsGuest() {
-        server.answer("/app_api/get_room_with_name/101/", 200,
-                "{\"room_record\":{\"name\":\"Sara Khan\",\"no_of_persons\":\"2\",\"invoice\":1001}}");
         search("101");
         TestServer.waitUntil(() -> text(R.id.person_name_txt).equals("Person: Sara Khan"));
         assertEquals("No. of Persons: 2", text(R.id.no_of_persons_txt));
@@ -57,8 +57,6 @@ public class CheckRoomsTest {
 
     @Test
     public void aRoomWithoutBookingShowsTheErrorAndAnEmptyNameSendsNothing() {
-        server.answer("/app_api/get_room_with_name/101/", 200,
-                "{\"room_record\":{\"name\":\"Sara Khan\",\"no_of_persons\":\"2\",\"invoice\":1001}}");
         search("101");
         TestServer.waitUntil(() -> text(R.id.invoice_no_txt).equals("Invoice No: 1001"));
         search("999");
