@@ -307,8 +307,6 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                         tableItems.removeViews(1, numRows - 1);
                     }
                     editTextTableName.setText("");
-                    // Reloads the table occupancy so the view reflects the new order.
-                    makeApiCall();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Handle JSON parsing error
@@ -429,8 +427,8 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
     }
 
     /**
-     * The result is only logged. The caller has already cleared the bill whether or not this
-     * succeeds.
+     * The result is only logged; once the server has answered, the tables are reloaded. The caller
+     * has already cleared the bill whether or not this succeeds.
      */
     private void postRecordToServer(JSONObject recordToPost) {
         Call<Void> call = apiService.postRecord(recordToPost.toString());
@@ -442,6 +440,8 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                 } else {
                     Log.e("POST", "test Failed to post record: " + response.message());
                 }
+                // Reloads the table occupancy so the view reflects the new order.
+                makeApiCall();
             }
 
             @Override

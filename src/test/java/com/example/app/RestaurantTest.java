@@ -89,13 +89,17 @@ public class RestaurantTest {
     }
 
     @Test
-    public void savePostsTheOrderForTheTableThenClearsTheRowsAndReloadsTheTables() throws Exception {
+    public void savePostsTheOrderForTheTableThenClearsTheRowsAndReloadsTheTablesOnceAnswered() throws Exception {
         add("Tea", "3");
         add("cof", "1");
         ((EditText) restaurant.findViewById(R.id.editTextTableName)).setText("T1");
+        server.hold("/app_api/pending_sale/");
         restaurant.findViewById(R.id.buttonSave).performClick();
-        TestServer.waitUntil(() -> server.lastBody("POST /app_api/pending_sale/") != null
-                && server.count("GET /app_api/get_tables/") == 2);
+        TestServer.waitUntil(() -> server.lastBody("POST /app_api/pending_sale/") != null);
+        TestServer.settle();
+        assertEquals(1, server.count("GET /app_api/get_tables/"));
+        server.release();
+        TestServer.waitUntil(() -> server.count("GET /app_api/get_tables/") == 2);
 
         JSONObject order = new JSONObject(server.lastBody("POST /app_api/pending_sale/"));
         JSONObject data = order.getJSONObject("data");

@@ -22,6 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,6 +42,9 @@ final class TestServer implements AutoCloseable {
     final List<String> requests = new ArrayList<>();
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     private final HttpsServer server;
+    private final ExecutorService threads = Executors.newCachedThreadPool();
+    private final CountDownLatch released = new CountDownLatch(1);
+    private volatile String held;
 
     TestServer() throws Exception {
         char[] password = "changeit".toCharArray();
@@ -52,6 +59,7 @@ final class TestServer implements AutoCloseable {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
+        server.setExecutor(threads);
         server.start();
     }
 
@@ -67,6 +75,16 @@ final class TestServer implements AutoCloseable {
     TestServer answer(String pathPrefix, int code, byte[] body, String type) {
         answers.put(pathPrefix, new Object[]{code, body, type});
         return this;
+    }
+
+    /** Keeps the answers to paths that start with pathPrefix back until release() is called. */
+    TestServer hold(String pathPrefix) {
+        held = pathPrefix;
+        return this;
+    }
+
+    void release() {
+        released.countDown();
     }
 
     /** Saves the server as the first-run dialog does, then starts the main screen as login does. */
@@ -135,6 +153,13 @@ final class TestServer implements AutoCloseable {
         synchronized (requests) {
             requests.add(exchange.getRequestMethod() + " " + path + " " + body);
         }
+        try {
+            if (held != null && path.startsWith(held)) {
+                released.await(10, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         Object[] answer = new Object[]{404, "{}".getBytes(StandardCharsets.UTF_8), "application/json"};
         int matched = -1;
         for (Map.Entry<String, Object[]> entry : answers.entrySet()) {
@@ -154,5 +179,6 @@ final class TestServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        threads.shutdownNow();
     }
 }
