@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -151,17 +152,21 @@ public class Bookings extends AppCompatActivity {
             // java.time needs API 26, so on older devices daysBetween stays 0.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-                LocalDate startDateL = LocalDate.parse(startDate, formatter);
-                LocalDate endDateL = LocalDate.parse(endDate, formatter);
+                try {
+                    LocalDate startDateL = LocalDate.parse(startDate, formatter);
+                    LocalDate endDateL = LocalDate.parse(endDate, formatter);
 
-                 // Counts whole days from check-in to check-out, e.g. one date and the next gives
-                 // 1. Both fields must hold yyyy-MM-dd text, as the date picker writes, or parse
-                 // throws.
-                 daysBetween = ChronoUnit.DAYS.between(startDateL, endDateL);
+                    // Counts whole days from check-in to check-out, e.g. one date and the next
+                    // gives 1. Both fields must hold yyyy-MM-dd text, as the date picker writes.
+                    daysBetween = ChronoUnit.DAYS.between(startDateL, endDateL);
+                } catch (DateTimeParseException e) {
+                    Toast.makeText(Bookings.this, "Pick the start and end dates", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             }
             int total_amt = 0;
-            // Get data from the adapter
-            List<String[]> items = adapterR.getData();
+            // Get data from the adapter; before any search there are no rows.
+            List<String[]> items = adapterR == null ? new ArrayList<>() : adapterR.getData();
 
             // Get the RecyclerView
             RecyclerView recyclerView = findViewById(R.id.recyclerViewR);
@@ -175,31 +180,28 @@ public class Bookings extends AppCompatActivity {
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
 
                 // findViewHolderForAdapterPosition returns null for rows that are not laid out at
-                // the moment, so the instanceof check skips them and only bound rows add to the
-                // total.
+                // the moment; their count is the text the adapter kept in item[0].
                 if (viewHolder instanceof MyAdapter.ViewHolder) {
                     MyAdapter.ViewHolder myViewHolder = (MyAdapter.ViewHolder) viewHolder;
 
                     // Access the EditText in the ViewHolder
                     EditText editText = myViewHolder.editText;
-                    String text = editText.getText().toString();
-                    float editTextValue;
-                    // Set the value in the item array
-                    if (text.isEmpty()) {
-                        editTextValue = 0.0f;
-                    }else{
-                        // Throws NumberFormatException on non-numeric text, which is not caught in
-                        // this listener.
-                        editTextValue = Float.parseFloat(text);
-                    }
-                    // Overwrites the third slot, which held the server's available count, with the
-                    // text typed for this row, even when it is empty.
-                    item[2] = text;
-                    // Each row adds its category rate times the rounded room count, e.g. a rate of
-                    // 5000 and an entry of "2.6" (rounded to 3) adds 15000. The rates map is
-                    // filled by makeApiCall, keyed by the same category string held in item[1].
-                    total_amt += rates.get(item[1]) * Math.round(editTextValue)*1;
+                    // Keeps the text typed for this row in the input slot, even when it is empty.
+                    item[0] = editText.getText().toString();
                 }
+                String text = item[0];
+                float editTextValue;
+                if (text.isEmpty()) {
+                    editTextValue = 0.0f;
+                }else{
+                    // Throws NumberFormatException on non-numeric text, which is not caught in
+                    // this listener.
+                    editTextValue = Float.parseFloat(text);
+                }
+                // Each row adds its category rate times the rounded room count times the nights,
+                // e.g. a rate of 5000, an entry of "2.6" (rounded to 3) and 2 nights add 30000.
+                // The rates map is filled by makeApiCall, keyed by the category held in item[1].
+                total_amt += rates.get(item[1]) * Math.round(editTextValue) * daysBetween;
             }
 
             grand_total_amt_ent.setText(String.valueOf(total_amt));
@@ -376,7 +378,7 @@ public class Bookings extends AppCompatActivity {
     private void postDataToAPI() {
         String rooms="";
         // Get data from the adapter
-        if(getIntFromEditText(voucherEditText)==0) {
+        if(getIntFromEditText(voucherEditText)==0 && adapterR != null) {
             List<String[]> items = adapterR.getData();
 
             // Get the RecyclerView
@@ -390,24 +392,26 @@ public class Bookings extends AppCompatActivity {
                 // Access the ViewHolder for the current item
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
 
+                // Rows that are not laid out have no view holder; their count is kept in item[0].
                 if (viewHolder instanceof MyAdapter.ViewHolder) {
                     MyAdapter.ViewHolder myViewHolder = (MyAdapter.ViewHolder) viewHolder;
 
                     // Access the EditText in the ViewHolder
                     EditText editText = myViewHolder.editText;
-                    String text = editText.getText().toString();
-                    float editTextValue;
-                    if (text.isEmpty()) {
-                        editTextValue = 0.0f;
-                    } else {
-                        editTextValue = Float.parseFloat(text);
-                    }
-                    if (editTextValue > 0) {
-                        // Builds "count*category|" per row with a count above zero. A float prints
-                        // with a decimal, so "2" becomes "2.0*category|", and the string always
-                        // ends with a trailing pipe.
-                        rooms += String.valueOf(editTextValue) + "*" + item[1] + "|";
-                    }
+                    item[0] = editText.getText().toString();
+                }
+                String text = item[0];
+                float editTextValue;
+                if (text.isEmpty()) {
+                    editTextValue = 0.0f;
+                } else {
+                    editTextValue = Float.parseFloat(text);
+                }
+                if (editTextValue > 0) {
+                    // Builds "count*category|" per row with a count above zero. A float prints
+                    // with a decimal, so "2" becomes "2.0*category|", and the string always
+                    // ends with a trailing pipe.
+                    rooms += String.valueOf(editTextValue) + "*" + item[1] + "|";
                 }
             }
         }
@@ -533,6 +537,8 @@ public class Bookings extends AppCompatActivity {
                     // Handle the response
                     String apiUrlPdf = "https://"+serverURL+"/app_api/generate-pdf/"+result+"/?selected_db="+dbName;
                     downloadAndSharePDF(apiUrlPdf);
+                } else {
+                    Toast.makeText(Bookings.this, "The booking was not saved", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
@@ -586,9 +592,12 @@ public class Bookings extends AppCompatActivity {
                         // Share the downloaded file
                         sharePDF(file);
                     }
+                } else {
+                    throw new IOException("HTTP response code: " + responseCode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> Toast.makeText(Bookings.this, "The invoice could not be downloaded", Toast.LENGTH_SHORT).show());
             }
         }).start();
     }

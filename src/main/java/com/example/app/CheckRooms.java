@@ -1,5 +1,6 @@
 package com.example.app;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -70,9 +71,8 @@ public class CheckRooms extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             String roomName = params[0];
-            // The room name is concatenated into the path without encoding, so a name with a slash
-            // or space changes the request path.
-            String url = "https://" + serverURL + "/app_api/get_room_with_name/" + roomName + "/?selected_db="+ dbName;
+            // The room name is encoded as one path segment, so a slash or space stays in the name.
+            String url = "https://" + serverURL + "/app_api/get_room_with_name/" + Uri.encode(roomName) + "/?selected_db="+ dbName;
 
             try {
                 URL url1 = new URL(url);
@@ -117,8 +117,7 @@ public class CheckRooms extends AppCompatActivity {
                     noOfPersonsTextView.setText("");
                     invoiceNoTextView.setText("");
                 } else {
-                    // A JSON parse failure or a missing key only logs the stack trace, leaving the
-                    // previous values on screen.
+                    // A JSON parse failure or a missing key is shown as a failure too.
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject roomRecord = jsonObject.getJSONObject("room_record");
@@ -132,6 +131,9 @@ public class CheckRooms extends AppCompatActivity {
                         invoiceNoTextView.setText("Invoice No: " + invoice);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        personNameTextView.setText("Error fetching data");
+                        noOfPersonsTextView.setText("");
+                        invoiceNoTextView.setText("");
                     }
                 }
             } else {

@@ -62,12 +62,13 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         if (serverURL == null) {
-            // If the server URL does not exist, show the dialog to enter it
+            // If the server URL does not exist, show the dialog to enter it; its OK fetches the
+            // user records
             showEnterStringDialog();
+        } else {
+            // Fetch user records asynchronously
+            new FetchUserRecordsTask().execute();
         }
-
-        // Fetch user records asynchronously
-        new FetchUserRecordsTask().execute();
         String cred = "https://" + serverURL + "/app_api/get_saleman/?" + "selected_db=" + dbName;
         Log.i("result main", cred+ " url " + serverURL);
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -199,6 +200,7 @@ public class LoginActivity extends AppCompatActivity {
             Toast.makeText(this, "Invalid username or password", Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to fetch user credentials. Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 

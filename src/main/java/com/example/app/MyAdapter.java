@@ -38,7 +38,7 @@ class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         // Store the edited text when the field loses focus
         holder.editText.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                row[2] = holder.editText.getText().toString();
+                row[0] = holder.editText.getText().toString();
             }
         });
     }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -67,7 +68,32 @@ public class BookingsTest {
         assertEquals("Deluxe|2", row(0));
         assertEquals("Standard|3", row(1));
         bookings.findViewById(R.id.estimate_button).performClick();
-        assertEquals("18000", text(R.id.grand_total_amt_ent));
+        assertEquals("36000", text(R.id.grand_total_amt_ent));
+    }
+
+    @Test
+    public void estimateAndPostCountRowsThatAreScrolledOutOfView() throws Exception {
+        server.answer("/app_api/bookings_info/", 200, "{\"success\":false,\"message\":\"full\"}");
+        searchAndType("", "");
+        RecyclerView rooms = bookings.findViewById(R.id.recyclerViewR);
+        rooms.getLayoutParams().height = rooms.getChildAt(0).getHeight();
+        rooms.requestLayout();
+        TestServer.waitUntil(() -> rooms.getChildCount() == 1);
+        EditText deluxe = rooms.getChildAt(0).findViewById(R.id.editText);
+        deluxe.requestFocus();
+        deluxe.setText("2");
+        rooms.scrollToPosition(1);
+        TestServer.waitUntil(() -> rooms.findViewHolderForAdapterPosition(0) == null);
+        ((EditText) rooms.getChildAt(0).findViewById(R.id.editText)).setText("1");
+        assertEquals("3", ((TextView) rooms.getChildAt(0).findViewById(R.id.textView2)).getText().toString());
+
+        bookings.findViewById(R.id.estimate_button).performClick();
+        assertEquals("26000", text(R.id.grand_total_amt_ent));
+        bookings.findViewById(R.id.post_button).performClick();
+        TestServer.waitUntil(() -> server.count("POST /app_api/bookings_info/") == 1);
+        JSONObject body = new JSONObject(server.lastBody("POST /app_api/bookings_info/"));
+        assertEquals("2.0*Deluxe|1.0*Standard|",
+                body.getJSONObject("data").getJSONObject("bookings_info").getString("rooms_categories"));
     }
 
     @Test
@@ -85,7 +111,7 @@ public class BookingsTest {
         JSONObject body = new JSONObject(server.lastBody("POST /app_api/bookings_info/?selected_db=default"));
         JSONObject info = body.getJSONObject("data").getJSONObject("bookings_info");
         assertEquals("2.0*Deluxe|", info.getString("rooms_categories"));
-        assertEquals(10000, info.getInt("total_amount"));
+        assertEquals(20000, info.getInt("total_amount"));
         assertEquals(1500, info.getInt("amount_transaction"));
         assertEquals("Sara", info.getString("name"));
         assertEquals("2026-12-20", info.getString("checkin_date"));
@@ -102,6 +128,20 @@ public class BookingsTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.example.app.provider", uri.getAuthority());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void estimateWithoutDatesAndEstimateOrPostBeforeASearchGoOn() throws Exception {
+        bookings.findViewById(R.id.estimate_button).performClick();
+        assertEquals("Pick the start and end dates", ShadowToast.getTextOfLatestToast());
+        set(R.id.start_date_edit_text, "2026-12-20");
+        set(R.id.end_date_edit_text, "2026-12-22");
+        bookings.findViewById(R.id.estimate_button).performClick();
+        assertEquals("0", text(R.id.grand_total_amt_ent));
+        bookings.findViewById(R.id.post_button).performClick();
+        TestServer.waitUntil(() -> server.count("POST /app_api/bookings_info/") == 1);
+        JSONObject body = new JSONObject(server.lastBody("POST /app_api/bookings_info/"));
+        assertEquals("", body.getJSONObject("data").getJSONObject("bookings_info").getString("rooms_categories"));
     }
 
     @Test
