@@ -35,9 +35,13 @@ class ListViewAdapter extends ArrayAdapter<String[]> {
         text1.setText((item[1]));
         text2.setText(item[2]);
 
-        // Recycled views keep their earlier watchers, so typing into a reused row also writes
-        // under the keys of the rows it showed before.
-        editText.addTextChangedListener(new TextWatcher() {
+        // A recycled view drops the watcher of the row it showed before, kept in its tag, and
+        // shows the text stored for this row.
+        if (editText.getTag() instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        }
+        editText.setText(GlobalData.getValue(item[1]));
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -59,7 +63,9 @@ class ListViewAdapter extends ArrayAdapter<String[]> {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(watcher);
         return view;
     }
 }

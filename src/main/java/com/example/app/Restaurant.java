@@ -157,22 +157,35 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                     return;
                 }
 
-                // Throws NumberFormatException on text that is not an integer, for example a value
-                // too large for int.
-                int quantity = Integer.parseInt(quantityStr);
+                // Text that is not an integer, for example a value too large for int, is ignored
+                // like an empty field.
+                int quantity;
+                try {
+                    quantity = Integer.parseInt(quantityStr);
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 // Retrieve the product's details from productsDetails
                 JSONObject itemDetails = null;
 
                 // Iterate over productsDetails to find the product
                 for (JSONObject productDetail : productsDetails) {
-                    // Lookup uses has(productName), so it matches only when the typed text equals
-                    // a product key. The dropdown offers the "name" field, so a chosen suggestion
-                    // is found only when key and name are the same. The first match in the list
-                    // wins.
+                    // The typed text matches a product key, or the "name" field that the dropdown
+                    // offers. The first match in the list wins.
                     if (productDetail.has(productName)) {
                         itemDetails = productDetail.optJSONObject(productName);
                         break; // Found the product, exit the loop
+                    }
+                    Iterator<String> keys = productDetail.keys();
+                    while (itemDetails == null && keys.hasNext()) {
+                        JSONObject detail = productDetail.optJSONObject(keys.next());
+                        if (detail != null && productName.equals(detail.optString("name"))) {
+                            itemDetails = detail;
+                        }
+                    }
+                    if (itemDetails != null) {
+                        break;
                     }
                 }
 
@@ -263,11 +276,15 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
 
                     JSONObject recordToPost2 = new JSONObject();
                     try {
+                        // Items are keyed by name, so the quantities of rows with the same product
+                        // are added up, and the last row's rate is sent.
+                        JSONObject earlierRow = itemsObject.optJSONObject(productName);
+                        if (earlierRow != null) {
+                            quantity += earlierRow.getInt("qty");
+                        }
                         recordToPost2.put("qty", quantity);
                         recordToPost2.put("name", productName);
                         recordToPost2.put("rate", rate);
-                        // Items are keyed by name, so two rows with the same product overwrite
-                        // each other and only the last row's qty and rate are sent.
                         itemsObject.put(productName, recordToPost2);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -297,16 +314,8 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                     // Log the JSON object
                     Log.d("RecordToPost", recordToPost.toString());
 
-                    // Call method to post record to API
-                    postRecordToServer(recordToPost);
-                    // Remove all item rows, keeping the header row
-                    if (numRows > 1) {
-                        // Clears the rows right after the post is queued, not after it succeeds,
-                        // so a failed post leaves no copy on screen. The header is kept, so the
-                        // next add does not create a second one.
-                        tableItems.removeViews(1, numRows - 1);
-                    }
-                    editTextTableName.setText("");
+                    // Call method to post record to API; the rows are cleared once it is accepted
+                    postRecordToServer(recordToPost, numRows);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Handle JSON parsing error
@@ -427,18 +436,27 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
     }
 
     /**
-     * The result is only logged; once the server has answered, the tables are reloaded. The caller
-     * has already cleared the bill whether or not this succeeds.
+     * Once the server has accepted the order, the first numRows rows of the bill are cleared;
+     * otherwise they stay so that the order can be saved again. After any answer the tables are
+     * reloaded.
      */
-    private void postRecordToServer(JSONObject recordToPost) {
+    private void postRecordToServer(JSONObject recordToPost, int numRows) {
         Call<Void> call = apiService.postRecord(recordToPost.toString());
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
                     Log.d("POST", "Record posted successfully!");
+                    // Remove the posted item rows, keeping the header row, so the next add does
+                    // not create a second one. A row may have been removed while waiting.
+                    int postedRows = Math.min(numRows, tableItems.getChildCount());
+                    if (postedRows > 1) {
+                        tableItems.removeViews(1, postedRows - 1);
+                    }
+                    editTextTableName.setText("");
                 } else {
                     Log.e("POST", "test Failed to post record: " + response.message());
+                    Toast.makeText(Restaurant.this, "The order was not saved", Toast.LENGTH_SHORT).show();
                 }
                 // Reloads the table occupancy so the view reflects the new order.
                 makeApiCall();
@@ -447,6 +465,7 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e("POST", "Failed to post record: .." + t.getMessage());
+                Toast.makeText(Restaurant.this, "The order was not saved", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -26,8 +26,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -316,7 +319,8 @@ public class RoomService extends AppCompatActivity {
             JSONArray pendingServiceArray = new JSONArray();
             JSONObject pendingServiceObject = new JSONObject();
             pendingServiceObject.put("invoice_no", invoiceNumber);
-            String endTime = "2024-03-27 15:12:44.177289";
+            // The time the service is marked complete.
+            String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
             pendingServiceObject.put("end_time", endTime);
             // Status 1 is what this screen sends when marking an invoice complete.
             pendingServiceObject.put("inv_status", 1);
@@ -358,18 +362,21 @@ public class RoomService extends AppCompatActivity {
                 os.flush();
                 int responseCode = conn.getResponseCode();
                 // Any status other than 200 reads the error stream, so an error body still counts
-                // as a non-null response.
+                // as a non-null response. Without a body there is no error stream and the response
+                // is empty.
                 InputStream is = responseCode == HttpURLConnection.HTTP_OK ?
                         conn.getInputStream() : conn.getErrorStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder result = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    result.append(line);
+                if (is != null) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                    }
+                    is.close();
                 }
                 // Streams are closed only on the success path; an IOException skips these closes.
                 os.close();
-                is.close();
                 response = result.toString();
             } catch (IOException e) {
                 Log.e(TAG, "Error: " + e.getMessage());

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -67,10 +68,11 @@ public class RestaurantTest {
 
         add("", "3");
         add("Tea", "");
-        add("Coffee", "1");
         assertEquals(2, items.getChildCount());
+        add("Coffee", "1");
+        assertEquals("Coffee|1|4.0|4.0", cells(2));
         add("cof", "2");
-        assertEquals("cof|2|4.0|8.0", cells(2));
+        assertEquals("cof|2|4.0|8.0", cells(3));
     }
 
     @Test
@@ -90,8 +92,9 @@ public class RestaurantTest {
 
     @Test
     public void savePostsTheOrderForTheTableThenClearsTheRowsAndReloadsTheTablesOnceAnswered() throws Exception {
-        add("Tea", "3");
+        add("Tea", "1");
         add("cof", "1");
+        add("Tea", "2");
         ((EditText) restaurant.findViewById(R.id.editTextTableName)).setText("T1");
         server.hold("/app_api/pending_sale/");
         restaurant.findViewById(R.id.buttonSave).performClick();
@@ -113,6 +116,18 @@ public class RestaurantTest {
         assertEquals("default", order.getString("db_name"));
         assertEquals(1, items.getChildCount());
         assertEquals("", ((EditText) restaurant.findViewById(R.id.editTextTableName)).getText().toString());
+    }
+
+    @Test
+    public void aSaveThatIsNotAcceptedKeepsTheRows() {
+        server.answer("/app_api/pending_sale/", 400, "{\"error\":\"unknown table\"}");
+        add("Tea", "3");
+        ((EditText) restaurant.findViewById(R.id.editTextTableName)).setText("T9");
+        restaurant.findViewById(R.id.buttonSave).performClick();
+        TestServer.waitUntil(() -> server.count("GET /app_api/get_tables/") == 2);
+        assertEquals("The order was not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tea|3|2.5|7.5", cells(1));
+        assertEquals("T9", ((EditText) restaurant.findViewById(R.id.editTextTableName)).getText().toString());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.example.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import java.time.LocalDate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,8 +77,17 @@ public class RoomServiceTest {
         }
         JSONObject entry = done.getJSONObject("data").getJSONArray("pending_service").getJSONObject(0);
         assertEquals("11", entry.getString("invoice_no"));
+        assertTrue(entry.getString("end_time").startsWith(LocalDate.now().toString()));
         assertEquals(1, entry.getInt("inv_status"));
         assertEquals("default", done.getString("db_name"));
+    }
+
+    @Test
+    public void completeAnsweredWithoutABodyStillReloads() {
+        queue.getChildAt(0).performClick();
+        server.answer("/app_api/pending_sale_service/", 201, "");
+        roomService.findViewById(R.id.completeButton).performClick();
+        TestServer.waitUntil(() -> server.count("POST /app_api/pending_sale_service/") == 3);
     }
 
     @Test

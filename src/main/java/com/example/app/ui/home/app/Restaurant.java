@@ -144,18 +144,32 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                 String productName = autoCompleteProductName.getText().toString().trim();
                 String quantityStr = editTextQuantity.getText().toString().trim();
 
-                // A quantity such as "abc" or one beyond int range passes this check and makes
-                // parseInt throw NumberFormatException, which nothing here catches.
+                // A quantity such as "abc" or one beyond int range passes this check and is then
+                // ignored like an empty field.
                 if (!productName.isEmpty() && !quantityStr.isEmpty()) {
-                    int quantity = Integer.parseInt(quantityStr);
+                    int quantity;
+                    try {
+                        quantity = Integer.parseInt(quantityStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Find the corresponding product details based on the entered product name
                     JSONObject productDetails = null;
                     // Each element of productsDetails maps keys to product objects, so the typed
-                    // text is looked up as a key; the dropdown shows each object's "name" field,
-                    // so a pick only matches when that name equals its key.
+                    // text is looked up as a key, or as the "name" field that the dropdown shows.
                     for (JSONObject product : productsDetails) {
                         if (product.has(productName)) {
                             productDetails = product.optJSONObject(productName);
+                            break;
+                        }
+                        Iterator<String> keys = product.keys();
+                        while (productDetails == null && keys.hasNext()) {
+                            JSONObject detail = product.optJSONObject(keys.next());
+                            if (detail != null && productName.equals(detail.optString("name"))) {
+                                productDetails = detail;
+                            }
+                        }
+                        if (productDetails != null) {
                             break;
                         }
                     }
@@ -242,11 +256,15 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
 
                     JSONObject itemObject = new JSONObject();
                     try {
+                        // Items are keyed by product name, so the quantities of rows for the same
+                        // product are added up in the posted record.
+                        JSONObject earlierRow = itemsObject.optJSONObject(productName);
+                        if (earlierRow != null) {
+                            quantity += earlierRow.getInt("qty");
+                        }
                         itemObject.put("qty", quantity);
                         itemObject.put("name", productName);
                         itemObject.put("rate", rate);
-                        // Items are keyed by product name, so two rows for the same product leave
-                        // only the last one in the posted record.
                         itemsObject.put(productName, itemObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -275,16 +293,9 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                     // Log the recordObject
                     Log.d("RecordToPost", recordObject.toString());
 
-                    // Post the recordObject to the server
-                    postRecordToServer(recordObject);
+                    // Post the recordObject to the server; its rows are cleared once it is accepted
+                    postRecordToServer(recordObject, rowCount);
 
-                    // The rows are cleared as soon as the request is enqueued, before any reply,
-                    // so a failed post leaves no rows to resend. When no rows were ever added,
-                    // rowCount is 0 and this call asks to remove -1 views.
-                    tableItems.removeViews(1, rowCount - 1);
-
-                    // Clear edit text fields
-                    editTextTableName.setText("");
                     // Tables are fetched again after saving to show their new state.
                     makeApiCall();
                 } catch (JSONException e) {
@@ -409,7 +420,11 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
         return productNames;
     }
 
-    private void postRecordToServer(JSONObject recordObject) {
+    /**
+     * Once the server has accepted the record, the first rowCount rows of the table are cleared;
+     * otherwise they stay so that it can be saved again.
+     */
+    private void postRecordToServer(JSONObject recordObject, int rowCount) {
         // Send a POST request to the server with the recordObject
         Call<Void> call = apiService.postRecord(recordObject.toString());
         call.enqueue(new Callback<Void>() {
@@ -418,9 +433,18 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                 if (response.isSuccessful()) {
                     // Record posted successfully
                     Log.d("POST", "Record posted successfully!");
+                    // Remove the posted rows, keeping the header; a row may have been removed
+                    // while waiting, and with no rows there is nothing to remove.
+                    int postedRows = Math.min(rowCount, tableItems.getChildCount());
+                    if (postedRows > 1) {
+                        tableItems.removeViews(1, postedRows - 1);
+                    }
+                    // Clear edit text fields
+                    editTextTableName.setText("");
                 } else {
                     // Handle unsuccessful response
                     Log.e("POST", "Failed to post record: " + response.message());
+                    Toast.makeText(Restaurant.this, "The order was not saved", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -428,6 +452,7 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
             public void onFailure(Call<Void> call, Throwable t) {
                 // Handle failure
                 Log.e("POST", "Failed to post record: " + t.getMessage());
+                Toast.makeText(Restaurant.this, "The order was not saved", Toast.LENGTH_SHORT).show();
             }
         });
     }

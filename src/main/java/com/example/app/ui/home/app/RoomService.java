@@ -29,8 +29,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -327,7 +330,8 @@ public class RoomService extends AppCompatActivity {
         try {
             JSONObject pendingServiceObject = new JSONObject();
             pendingServiceObject.put("invoice_no", invoiceNo);
-            pendingServiceObject.put("end_time", "2024-03-27 15:12:44.177289");
+            // The time the service is marked complete.
+            pendingServiceObject.put("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()));
             // inv_status 1 is the value this screen sends to mark the service complete.
             pendingServiceObject.put("inv_status", 1);
             pendingServiceArray.put(pendingServiceObject);
@@ -384,15 +388,18 @@ public class RoomService extends AppCompatActivity {
                     responseStream = urlConnection.getErrorStream();
                 }
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream));
                 StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                // Without a body there is no error stream, and the response stays empty.
+                if (responseStream != null) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+                    responseStream.close();
                 }
 
                 os.close();
-                responseStream.close();
 
                 return response.toString();
             } catch (IOException e) {
