@@ -125,8 +125,8 @@ public class Bookings extends AppCompatActivity {
         online_date_ent = findViewById(R.id.online_date_ent);
         swipe_date_ent = findViewById(R.id.swipe_date_ent);
 
-        TextView textView2 = findViewById(R.id.pre_bookings_label);
-        textView2.setText("Pre Bookings");
+        TextView preBookingsLabel = findViewById(R.id.pre_bookings_label);
+        preBookingsLabel.setText("Pre Bookings");
 
         serverURL = MainActivity.serverURL;
         dbName = MainActivity.dbName;
@@ -273,9 +273,9 @@ public class Bookings extends AppCompatActivity {
         TextView messageTextView = popupView.findViewById(R.id.messageTextView);
         messageTextView.setText(msg);
 
-        Button printVouchaer = popupView.findViewById(R.id.printVouchaer);
+        Button printVoucher = popupView.findViewById(R.id.printVouchaer);
         // Both buttons only dismiss the popup.
-        printVouchaer.setOnClickListener(v -> {
+        printVoucher.setOnClickListener(v -> {
             popupWindow.dismiss();
         });
 

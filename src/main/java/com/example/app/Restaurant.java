@@ -274,7 +274,7 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                         int quantity = Integer.parseInt(quantityTextView.getText().toString().trim());
                         double rate = Double.parseDouble(rateTextView.getText().toString().trim());
 
-                    JSONObject recordToPost2 = new JSONObject();
+                    JSONObject itemRecord = new JSONObject();
                     try {
                         // Items are keyed by name, so the quantities of rows with the same product
                         // are added up, and the last row's rate is sent.
@@ -282,10 +282,10 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                         if (earlierRow != null) {
                             quantity += earlierRow.getInt("qty");
                         }
-                        recordToPost2.put("qty", quantity);
-                        recordToPost2.put("name", productName);
-                        recordToPost2.put("rate", rate);
-                        itemsObject.put(productName, recordToPost2);
+                        itemRecord.put("qty", quantity);
+                        itemRecord.put("name", productName);
+                        itemRecord.put("rate", rate);
+                        itemsObject.put(productName, itemRecord);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -471,12 +471,12 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
     }
 
     // Method to create a disabled EditText with specified text
-    private EditText createTextView(String text) {
-        EditText textView = new EditText(Restaurant.this);
-        textView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-        textView.setText(text);
-        textView.setEnabled(false);
-        return textView;
+    private EditText createDisabledEditText(String text) {
+        EditText editText = new EditText(Restaurant.this);
+        editText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+        editText.setText(text);
+        editText.setEnabled(false);
+        return editText;
     }
     /**
      * Header cells get white bold text on the accent colour, item cells black text on white. Both

@@ -458,9 +458,9 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
     }
 
     /**
-     * This overload is never called in the shown code; rows use the two-argument TextView version.
+     * Not called; rows use createTextView, which makes TextViews.
      */
-    private EditText createTextView(String text) {
+    private EditText createDisabledEditText(String text) {
         EditText editText = new EditText(this);
         editText.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
@@ -579,7 +579,7 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
      * Removing the row takes it out of the Save loop as well, since that loop reads rows straight
      * from tableItems.
      */
-    private void showConfirmationPopup(TableRow tablwRow) {
+    private void showConfirmationPopup(TableRow tableRow) {
         // Inflate the popup layout
         LayoutInflater inflater = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.popup_confirmation, null);
@@ -602,7 +602,7 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
             @Override
             public void onClick(View v) {
                 // Remove view if Yes is clicked
-                tableItems.removeView(tablwRow);
+                tableItems.removeView(tableRow);
                 popupWindow.dismiss();
             }
         });

@@ -145,7 +145,7 @@ public class RoomService extends AppCompatActivity {
         // are dropped.
         topTableLayout.removeAllViews();
         for (List<String> rowData : data) {
-            String id = rowData.get(0);
+            String service = rowData.get(0);
             String invoiceNo = rowData.get(1);
             String tableId = rowData.get(2);
 
@@ -158,12 +158,12 @@ public class RoomService extends AppCompatActivity {
             int color = Color.parseColor("#12a1b6");
 
             // Create TextViews for each cell with different color and padding
-            TextView button = new TextView(this);
-            button.setText(invoiceNo);
-            button.setTextColor(color);
-            button.setPadding(16, 12, 16, 12);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tableRow.addView(button, params);
+            TextView invoiceNoText = new TextView(this);
+            invoiceNoText.setText(invoiceNo);
+            invoiceNoText.setTextColor(color);
+            invoiceNoText.setPadding(16, 12, 16, 12);
+            invoiceNoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            tableRow.addView(invoiceNoText, params);
 
             // Clicking the row shows it in the selected item table
             tableRow.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class RoomService extends AppCompatActivity {
                 public void onClick(View v) {
                     // Handle row click
                     selectedItemTableLayout.removeAllViews();
-                    displaySelectedItem(invoiceNo, id);
+                    displaySelectedItem(invoiceNo, service);
                 }
             });
 
@@ -203,7 +203,7 @@ public class RoomService extends AppCompatActivity {
     }
 
     //selectedItemTableLayout settings...
-    private void displaySelectedItem(String invoiceNo, String id) {
+    private void displaySelectedItem(String invoiceNo, String service) {
         // Check if the table already has rows
         if (selectedItemTableLayout.getChildCount() == 0) {
             // If the table is empty, add a header row
@@ -234,22 +234,22 @@ public class RoomService extends AppCompatActivity {
         // Add the TextView to the TableRow
         tableRow.addView(invoiceTextView);
 
-        // Create a TextView for the id
-        TextView idTextView = new TextView(this);
-        idTextView.setText(id);
-        idTextView.setTextColor(Color.WHITE);
-        idTextView.setPadding(16, 12, 16, 12);
-        idTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        idTextView.setTypeface(null, Typeface.BOLD);
+        // Create a TextView for the service
+        TextView serviceTextView = new TextView(this);
+        serviceTextView.setText(service);
+        serviceTextView.setTextColor(Color.WHITE);
+        serviceTextView.setPadding(16, 12, 16, 12);
+        serviceTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        serviceTextView.setTypeface(null, Typeface.BOLD);
 
         // Use TableRow layout parameters to set it to the right side of the TableRow
-        TableRow.LayoutParams idTextViewParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
-        idTextView.setLayoutParams(idTextViewParams);
+        TableRow.LayoutParams serviceTextViewParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
+        serviceTextView.setLayoutParams(serviceTextViewParams);
 
-        idTextView.setBackgroundResource(R.drawable.table_row_background);
+        serviceTextView.setBackgroundResource(R.drawable.table_row_background);
 
-        // Add the id TextView to the TableRow at the right side
-        tableRow.addView(idTextView);
+        // Add the service TextView to the TableRow at the right side
+        tableRow.addView(serviceTextView);
 
         // Add the TableRow to the TableLayout
         selectedItemTableLayout.addView(tableRow, params);
@@ -277,16 +277,16 @@ public class RoomService extends AppCompatActivity {
         headerInvoice.setLayoutParams(invoiceParams);
         headerRow.addView(headerInvoice);
 
-        TextView headerID = new TextView(this);
-        headerID.setText("Description"); // Header text for ID
-        headerID.setTextColor(Color.WHITE);
-        headerID.setPadding(16, 12, 16, 12);
-        headerID.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        headerID.setTypeface(null, Typeface.BOLD);
+        TextView headerService = new TextView(this);
+        headerService.setText("Description"); // Header text for the service
+        headerService.setTextColor(Color.WHITE);
+        headerService.setPadding(16, 12, 16, 12);
+        headerService.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        headerService.setTypeface(null, Typeface.BOLD);
         // Set layout parameters to make the TextView occupy the entire row
-        TableRow.LayoutParams idParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
-        headerID.setLayoutParams(idParams);
-        headerRow.addView(headerID);
+        TableRow.LayoutParams serviceParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
+        headerService.setLayoutParams(serviceParams);
+        headerRow.addView(headerService);
 
         // Add the header row to the TableLayout
         selectedItemTableLayout.addView(headerRow, params);

@@ -41,13 +41,13 @@ class TablesAdapter extends RecyclerView.Adapter<TablesAdapter.ViewHolder> {
         /**
          * Receives item[0], the same value that the long press sends as the table id.
          */
-        void onItemClick(String categoryName);
+        void onItemClick(String tableName);
     }
 
     // Constructor
-    public TablesAdapter(Context context, List<String[]> categoriesList, OnItemClickListener listener) {
+    public TablesAdapter(Context context, List<String[]> tablesList, OnItemClickListener listener) {
         this.inflater = LayoutInflater.from(context);
-        this.tablesList = categoriesList;
+        this.tablesList = tablesList;
         this.listener = listener;
 
         //get serverURL
