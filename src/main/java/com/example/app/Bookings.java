@@ -342,7 +342,7 @@ public class Bookings extends AppCompatActivity {
                             String key = keys.next();
                             int value = catWithRat.getInt(key);
                             rates.put(key,value);
-                            Log.i("RAtes ",key +" =  "+String.valueOf(value));
+                            Log.i("RAtes ",key +" =  "+value);
                         }
 
                         List<String[]> itemList = new ArrayList<>();

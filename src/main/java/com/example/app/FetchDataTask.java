@@ -58,8 +58,6 @@ public class FetchDataTask extends AsyncTask<Void, Void, JSONArray> {
 
             dataObj.put("pending_service", new JSONArray());
             dataObj.put("old_pending_service", new JSONArray());
-            // Putting the same key twice just replaces the first empty array.
-            dataObj.put("old_pending_service", new JSONArray());
             dataObj.put("user", input_user);
 
             postDataObj.put("data", dataObj);
@@ -91,8 +89,7 @@ public class FetchDataTask extends AsyncTask<Void, Void, JSONArray> {
                 JSONObject jsonObject = new JSONObject(response.toString());
 
                 // Throws JSONException if the key is absent, which ends in a null result.
-                JSONArray pending_service = jsonObject.getJSONArray("pending_service");
-                return pending_service;
+                return jsonObject.getJSONArray("pending_service");
             } else {
                 Log.e("FetchDataTask", "HTTP error code: " + responseCode);
                 // Non-200 replies, I/O errors and parse errors all reach the listener as null, so

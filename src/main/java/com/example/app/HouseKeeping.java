@@ -65,10 +65,6 @@ public class HouseKeeping extends AppCompatActivity implements HouseKeepingAdapt
     private void processData(List<String[]> result) {
 
         data.clear();
-        for (int i = 0; i < result.size(); i++) {
-            String[] row = result.get(i);
-
-        }
         // A new adapter is made on every fetch rather than updating the old one.
         t_adapter = new HouseKeepingAdapter(getApplicationContext(), result, this);
         roomsRecyclerView.setAdapter(t_adapter);
@@ -100,8 +96,6 @@ public class HouseKeeping extends AppCompatActivity implements HouseKeepingAdapt
             // The shop id is fixed at 1.
             postData.put("shops_id", 1);
             postData.put("db_name", dbName);
-
-            String postDataString = postData.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

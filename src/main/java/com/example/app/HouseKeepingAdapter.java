@@ -135,8 +135,7 @@ class HouseKeepingAdapter extends RecyclerView.Adapter<HouseKeepingAdapter.ViewH
             public void onClick(View view) {
 
                 popupWindow.dismiss();
-                String postName = roomName;
-                JSONObject postData = createPostData(postName);
+                JSONObject postData = createPostData(roomName);
                 new PostDataTask().execute(postData.toString());
             }
         });
@@ -187,8 +186,6 @@ class HouseKeepingAdapter extends RecyclerView.Adapter<HouseKeepingAdapter.ViewH
             postData.put("data", dataObject);
             postData.put("shops_id", 1);
             postData.put("db_name", dbName);
-
-            String postDataString = postData.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

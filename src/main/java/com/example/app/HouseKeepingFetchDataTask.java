@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,11 +71,7 @@ public class HouseKeepingFetchDataTask extends AsyncTask<Void, Void, List<String
                 reader.close();
 
                 JSONObject jsonResponse = new JSONObject(response.toString());
-                JSONArray rooms = new JSONArray();
-
-
-                // The body is parsed a second time here; the earlier parse result is not used.
-                JSONObject roomsRecord = new JSONObject(response.toString()).getJSONObject("rooms_record");;
+                JSONObject roomsRecord = jsonResponse.getJSONObject("rooms_record");
                 List<String[]> dataList = new ArrayList<>();
                 Iterator<String> keys = roomsRecord.keys();
 
@@ -90,7 +85,7 @@ public class HouseKeepingFetchDataTask extends AsyncTask<Void, Void, List<String
                     String inv = roomsRecord.getJSONObject(roomNumber).getString("inv");
                     String descp = roomsRecord.getJSONObject(roomNumber).getString("descp");
 
-                    dataList.add(new String[]{roomNumber, String.valueOf(status), String.valueOf(inv), String.valueOf(descp)});
+                    dataList.add(new String[]{roomNumber, status, inv, descp});
                 }
 
                 return dataList;

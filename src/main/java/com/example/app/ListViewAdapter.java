@@ -32,7 +32,7 @@ class ListViewAdapter extends ArrayAdapter<String[]> {
         EditText editText = view.findViewById(R.id.editTextTableName);
 
         // Each row needs at least three entries.
-        text1.setText((item[1]));
+        text1.setText(item[1]);
         text2.setText(item[2]);
 
         // A recycled view drops the watcher of the row it showed before, kept in its tag, and
@@ -53,7 +53,7 @@ class ListViewAdapter extends ArrayAdapter<String[]> {
                 // under "".
                 if (!"".equals(item[1])) {
                     GlobalData.putValue(item[1], s.toString());
-                    Log.i("Result: " + String.valueOf(start) + item[1] ,  GlobalData.getAllValue());
+                    Log.i("Result: " + start + item[1] ,  GlobalData.getAllValue());
 
                 }
 

@@ -561,7 +561,7 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                             // Every value in "table_record" must be an integer. A single
                             // non-integer value aborts the whole list through the JSONException.
                             int value = tableRecord.getInt(key);
-                            Log.i("Res ",key + " = " + String.valueOf(value));
+                            Log.i("Res ",key + " = " + value);
                             tableData.add(new String[]{key, String.valueOf(value)});
                         }
                         tablesRecyclerView = findViewById(R.id.tablesRecyclerView);

@@ -204,9 +204,7 @@ class TablesAdapter extends RecyclerView.Adapter<TablesAdapter.ViewHolder> {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     // Throws if "table_record" is missing, which the catch turns into null and the
                     // failure message.
-                    String tableRecord = jsonObject.getString("table_record");
-
-                    return tableRecord;
+                    return jsonObject.getString("table_record");
                 } else {
                     return null;
                 }

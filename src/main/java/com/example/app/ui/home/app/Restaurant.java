@@ -550,7 +550,7 @@ public class Restaurant extends AppCompatActivity implements TablesAdapter.OnIte
                             // Each value of "table_record" must be an int; a non-numeric value
                             // throws and stops the list from being built at all.
                             int value = tableRecord.getInt(key);
-                            Log.i("Res ",key +" = " +String.valueOf(value));
+                            Log.i("Res ",key +" = " +value);
                             tableData.add(new String[]{key, String.valueOf(value)});
                         }
                         tablesRecyclerView = findViewById(R.id.tablesRecyclerView);
