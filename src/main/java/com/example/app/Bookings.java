@@ -175,29 +175,7 @@ public class Bookings extends AppCompatActivity {
             for (int i = 0; i < items.size(); i++) {
                 // Get the current item
                 String[] item = items.get(i);
-
-                // Access the ViewHolder for the current item
-                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
-
-                // findViewHolderForAdapterPosition returns null for rows that are not laid out at
-                // the moment; their count is the text the adapter kept in item[0].
-                if (viewHolder instanceof MyAdapter.ViewHolder) {
-                    MyAdapter.ViewHolder myViewHolder = (MyAdapter.ViewHolder) viewHolder;
-
-                    // Access the EditText in the ViewHolder
-                    EditText editText = myViewHolder.editText;
-                    // Keeps the text typed for this row in the input slot, even when it is empty.
-                    item[0] = editText.getText().toString();
-                }
-                String text = item[0];
-                float editTextValue;
-                if (text.isEmpty()) {
-                    editTextValue = 0.0f;
-                }else{
-                    // Throws NumberFormatException on non-numeric text, which is not caught in
-                    // this listener.
-                    editTextValue = Float.parseFloat(text);
-                }
+                float editTextValue = typedRoomCount(recyclerView, i, item);
                 // Each row adds its category rate times the rounded room count times the nights,
                 // e.g. a rate of 5000, an entry of "2.6" (rounded to 3) and 2 nights add 30000.
                 // The rates map is filled by makeApiCall, keyed by the category held in item[1].
@@ -388,25 +366,7 @@ public class Bookings extends AppCompatActivity {
             for (int i = 0; i < items.size(); i++) {
                 // Get the current item
                 String[] item = items.get(i);
-
-                // Access the ViewHolder for the current item
-                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
-
-                // Rows that are not laid out have no view holder; their count is kept in item[0].
-                if (viewHolder instanceof MyAdapter.ViewHolder) {
-                    MyAdapter.ViewHolder myViewHolder = (MyAdapter.ViewHolder) viewHolder;
-
-                    // Access the EditText in the ViewHolder
-                    EditText editText = myViewHolder.editText;
-                    item[0] = editText.getText().toString();
-                }
-                String text = item[0];
-                float editTextValue;
-                if (text.isEmpty()) {
-                    editTextValue = 0.0f;
-                } else {
-                    editTextValue = Float.parseFloat(text);
-                }
+                float editTextValue = typedRoomCount(recyclerView, i, item);
                 if (editTextValue > 0) {
                     // Builds "count*category|" per row with a count above zero. A float prints
                     // with a decimal, so "2" becomes "2.0*category|", and the string always
@@ -543,6 +503,20 @@ public class Bookings extends AppCompatActivity {
             }
         }.execute();
     }
+    /**
+     * The room count typed for one row. A row that is laid out is read from its field, and the
+     * text is kept in item[0], even when it is empty; findViewHolderForAdapterPosition returns null
+     * for rows that are not laid out at the moment, and they count with the text kept there. Throws
+     * NumberFormatException on non-numeric text, which the callers do not catch.
+     */
+    private float typedRoomCount(RecyclerView recyclerView, int position, String[] item) {
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (viewHolder instanceof MyAdapter.ViewHolder) {
+            item[0] = ((MyAdapter.ViewHolder) viewHolder).editText.getText().toString();
+        }
+        return item[0].isEmpty() ? 0.0f : Float.parseFloat(item[0]);
+    }
+
     /**
      * Empty text gives 0. "12.7" fails integer parsing and is truncated to 12 through the float
      * path. Text that is neither gives 0.
